@@ -1,0 +1,171 @@
+package com.lordafen.complete;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lordafen.complete.bean.DataInterface;
+import com.lordafen.complete.bean.StatBean;
+import com.lordafen.complete.utils.LogOut;
+import com.lordafen.complete.utils.NetworkAsyncs;
+import com.lordafen.complete.utils.Tool;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MoMan 
+{
+	private static Context curContext;
+
+	private static Timer timer;
+	
+	private static LinearLayout adView;
+	
+	private static String jsonData;
+	
+	private static Map<String,Integer> visibleMap;
+	
+	public String labelString;
+	
+	
+	protected void LableMethod() 
+	{
+		
+	}
+
+	static Handler handler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch (msg.what)
+			{
+			case 20005:
+
+				StatBean statBean = (StatBean) msg.obj;
+				if (statBean != null) 
+				{
+					statisticMethod(curContext,statBean);					
+				}
+				break;
+				
+			case 8:
+				
+				visibleMap.put(curContext.getClass().getName(), View.GONE);
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+
+	static TimerTask timerTask = new TimerTask()
+	{
+		@Override
+		public void run()
+		{
+			getRemoteData(curContext);
+		}
+	};
+	
+	static DataInterface dataInterface = new DataInterface()
+	{
+		
+		@Override
+		public void dataCallback(Object data, Object flag)
+		{
+			String result = (String) flag;
+			String adJsonData = (String) data;
+			if (result.equals(""))
+			{
+				if (adJsonData == null || adJsonData.equals(""))
+				{
+					if (timer==null) 
+					{
+						timer = new Timer();
+						timer.schedule(timerTask, 0, 300000L);
+					}
+				} 
+				else
+				{
+					jsonData = adJsonData;
+					timerTask.cancel();
+					visibleMap.put(curContext.getClass().getName(), View.VISIBLE);
+					onResume();
+				}
+			}
+		}
+	};
+	
+	public static void completelyExit()
+	{
+		visibleMap = null;
+		jsonData = null;
+		adView = null;
+	}
+
+	public static void onResume()
+	{
+		if (jsonData != null && adView != null && visibleMap.get(curContext.getClass().getName())==View.VISIBLE) 
+		{
+			if (adView.getChildCount()==0) 
+			{
+				BaLay banner = new BaLay(curContext, handler, jsonData);
+				adView.addView(banner);
+			}
+		}
+	}
+
+	private static void getRemoteData(Context context)
+	{
+		Tool.checkNetworkStat(context);
+
+		if (Tool.getNetworkStat())
+		{
+			new NetworkAsyncs(context, dataInterface).execute("", "-600", null, null, "");
+		}
+	}
+
+	private static void statisticMethod(Context context, StatBean statBean)
+	{
+		LogOut.out(context, "statistic --------> [ taskId: " + statBean.taskId + " softId: " + statBean.softId + " flagId: " + statBean.flagId + " ]");
+
+		new NetworkAsyncs(context, dataInterface).execute("", statBean.flagId, statBean.taskId, statBean.softId, null);
+	}
+	
+	public static void initParams(Context context,LinearLayout linearLayout)
+	{
+		if (visibleMap==null) 
+		{
+			visibleMap = new HashMap<String,Integer>();
+		} 
+		else if(visibleMap.get(context)==null && !visibleMap.containsKey(context.getClass().getName())) 
+		{
+			visibleMap.put(context.getClass().getName(), View.VISIBLE);
+		}		
+		
+		curContext = context;
+		adView = linearLayout;
+		
+		SharedPreferences preferences = context.getSharedPreferences("mMessage", Context.MODE_PRIVATE);
+		
+		boolean mainurlisvalid = preferences.getBoolean("", false);
+		
+		if (mainurlisvalid && jsonData==null) 
+		{
+			getRemoteData(context);
+		}
+		
+		if(jsonData==null)
+		{
+			getRemoteData(context);	
+		}
+		
+	}
+}
