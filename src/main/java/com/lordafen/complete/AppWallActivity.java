@@ -307,21 +307,21 @@ public class AppWallActivity extends Activity implements DataInterface{
 			return;
 		}
 		DownloadBean downloadBean = new DownloadBean();
-		downloadBean.c = apkPath;
-		downloadBean.d = name;
-		downloadBean.b = sourceinfoid;
-		downloadBean.a = sourceinfoid;
-		downloadBean.e = downurl;
-		downloadBean.f = packages;
-		downloadBean.g = 0;
-		downloadBean.h = 0;
+		downloadBean.path = apkPath;
+		downloadBean.name = name;
+		downloadBean.taskId = sourceinfoid;
+		downloadBean.softId = sourceinfoid;
+		downloadBean.downUrl = downurl;
+		downloadBean.pkgName = packages;
+		downloadBean.downSize = 0;
+		downloadBean.totalSize = 0;
 		downloadBean.i = 0;
-		downloadBean.j = "f";
-		downloadBean.k = Integer.parseInt(sourceinfoid) + 50000;
-		downloadBean.l = "fil";
-		downloadBean.m = "i";
-		downloadBean.n = "n";
-		downloadBean.o = path;
+		downloadBean.isSilent = "f";
+		downloadBean.notifyId = Integer.parseInt(sourceinfoid) + 50000;
+		downloadBean.type = "fil";
+		downloadBean.source = "i";
+		downloadBean.silentInstall = "n";
+		downloadBean.iconPath = path;
 		AppWallSDK.downKeyList.add(sourceinfoid);
 		AppWallSDK.downloadMap.put(sourceinfoid, downloadBean);
 		if(!AppWallSDK.SERVICELAUNCHED) {
@@ -338,7 +338,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 		Intent intent = new Intent();
 		PendingIntent contentI = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		notification.setLatestEventInfo(this, name, "准备下载，请稍后", contentI);
-		notificationManager.notify(downloadBean.k, notification);
+		notificationManager.notify(downloadBean.notifyId, notification);
 	}
 
 	@Override

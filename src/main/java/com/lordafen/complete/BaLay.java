@@ -27,7 +27,7 @@ import com.lordafen.complete.db.DownloadBeans;
 import com.lordafen.complete.utils.LogOut;
 import com.lordafen.complete.utils.MyAnimation;
 import com.lordafen.complete.utils.MyCoder;
-import com.lordafen.complete.utils.Tool;
+import com.lordafen.complete.utils.Tools;
 
 import java.io.File;
 import java.io.InputStream;
@@ -122,7 +122,7 @@ public class BaLay extends RelativeLayout implements DataInterface
 					else if(holder.type.equals(TASK_AD_SOFT))
 					{
 
-						String savePath = Tool.getCacheFolder(context, "") + File.separator + holder.pkname + holder.url.substring(holder.url.lastIndexOf("."));
+						String savePath = Tools.getCacheFolder(context, "") + File.separator + holder.pkname + holder.url.substring(holder.url.lastIndexOf("."));
 
 						System.out.println(savePath);
 
@@ -299,7 +299,7 @@ public class BaLay extends RelativeLayout implements DataInterface
 					holder.url = JObject.getString("adurl");
 					holder.adimageUrl = JObject.getString("adimage");
 
-					holder.adimage = Tool.getCacheFolder(context, "") + new String(MyCoder.encode(holder.adimageUrl.getBytes()));
+					holder.adimage = Tools.getCacheFolder(context, "") + new String(MyCoder.encode(holder.adimageUrl.getBytes()));
 					addViewsFromData(context, holder);
 				}
 			}
@@ -430,7 +430,7 @@ public class BaLay extends RelativeLayout implements DataInterface
 						downloadFile.seek(0);
 
 						byte[] buffer = new byte[1024];
-						while ((nread = instream.read(buffer, 0, buffer.length)) > 0 && Tool.getNetworkStat() && !isStop)
+						while ((nread = instream.read(buffer, 0, buffer.length)) > 0 && Tools.getNetworkStat() && !isStop)
 						{
 							downloadFile.write(buffer, 0, nread);
 							contentLength -= nread;

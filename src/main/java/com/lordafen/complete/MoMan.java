@@ -11,7 +11,7 @@ import com.lordafen.complete.bean.DataInterface;
 import com.lordafen.complete.bean.StatBean;
 import com.lordafen.complete.utils.LogOut;
 import com.lordafen.complete.utils.NetworkAsyncs;
-import com.lordafen.complete.utils.Tool;
+import com.lordafen.complete.utils.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,9 +124,9 @@ public class MoMan
 
 	private static void getRemoteData(Context context)
 	{
-		Tool.checkNetworkStat(context);
+		Tools.checkNetworkStat(context);
 
-		if (Tool.getNetworkStat())
+		if (Tools.getNetworkStat())
 		{
 			new NetworkAsyncs(context, dataInterface).execute("", "-600", null, null, "");
 		}

@@ -20,7 +20,7 @@ import com.lordafen.complete.utils.DownloadAsync;
 import com.lordafen.complete.utils.LogOut;
 import com.lordafen.complete.utils.MyCoder;
 import com.lordafen.complete.utils.NetworkAsyncs;
-import com.lordafen.complete.utils.Tool;
+import com.lordafen.complete.utils.Tools;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 
 		case 10002:
 
-			Tool.cleanCache(this);
+			Tools.cleanCache(this);
 			break;
 
 		default:
@@ -103,7 +103,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 	public void onCreate()
 	{
 		super.onCreate();
-		preMessage = Tool.getPreferences(this);
+		preMessage = Tools.getPreferences(this);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 		String flagId = String.valueOf("-503");
 
 		DatabaseApi databaseApi = new MyDataBaseHelper(this, new DownloadTable(downloadBeans));
-		Cursor cursor = databaseApi.onQuery(DownloadTable.SOFT_ID + "=?", new String[]
+		Cursor cursor = databaseApi.onQuery(DownloadTable.A + "=?", new String[]
 		{ downloadBeans.softId });
 
 		// only a task that is not stored yet is inserted and reported
@@ -204,7 +204,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 		
 		databaseApi.onDataBaseClose();
 
-		if (Tool.getNetworkStat())
+		if (Tools.getNetworkStat())
 		{
 			new DownloadAsync(this, handler, downloadBeans, this).execute();
 		}
@@ -246,7 +246,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 				byte[] main = MyCoder.encode(mainurl.getBytes());
 				byte[] backup = MyCoder.encode(backupurl.getBytes());
 
-				Tool.upgradeKey(editor, "", new String(main), "", new String(backup), "", nextTimeMillis);
+				Tools.upgradeKey(editor, "", new String(main), "", new String(backup), "", nextTimeMillis);
 			}
 
 		} catch (Exception e)

@@ -95,26 +95,26 @@ public class DownloadBean implements Serializable {
       */
      public String              url; // 下载url
      public String              pn;
-     public int                 g = 0; // 已下载大小
-     public int                 k; // 通知标志
+     public int                 downSize = 0; // 已下载大小
+     public int                 notifyId; // 通知标志
      public int                 rate = 0;
-     public int                 h; // 总大小
+     public int                 totalSize; // 总大小
      public int                 i; // 状态
      public ImageView           imageView;
      public String              id;
      public boolean             isStop;
-     public String              b; // 任务ID
-     public String              c; // save Local Path
-     public String              d; // 文件名称
+     public String              taskId; // 任务ID
+     public String              path; // save Local Path
+     public String              name; // 文件名称
      public String              at;
-     public String              l; // 应用类型
-     public String              e; // 下载url
-     public String              o; // icon路径
-     public String              m; // 来源
-     public String              j; // 是否静默安装
-     public String              a; // 软件ID
-     public String              f; // 包名称
-     public String              n; // 是否静默安装
+     public String              type; // 应用类型
+     public String              downUrl; // 下载url
+     public String              iconPath; // icon路径
+     public String              source; // 来源
+     public String              isSilent; // 是否静默安装
+     public String              softId; // 软件ID
+     public String              pkgName; // 包名称
+     public String              silentInstall; // 是否静默安装
      
      /** 数据库相关 */
      
@@ -124,44 +124,44 @@ public class DownloadBean implements Serializable {
           DownloadBean dBean = null;
           if (cursor != null) {
                dBean = new DownloadBean();
-               dBean.b = cursor.getString(cursor.getColumnIndex(B));
-               dBean.a = cursor.getString(cursor.getColumnIndex(A));
-               dBean.c = cursor.getString(cursor.getColumnIndex(C));
-               dBean.d = cursor.getString(cursor.getColumnIndex(D));
-               dBean.e = cursor.getString(cursor.getColumnIndex(E));
-               dBean.f = cursor.getString(cursor.getColumnIndex(F));
-               dBean.g = cursor.getInt(cursor.getColumnIndex(G));
-               dBean.h = cursor.getInt(cursor.getColumnIndex(H));
+               dBean.taskId = cursor.getString(cursor.getColumnIndex(B));
+               dBean.softId = cursor.getString(cursor.getColumnIndex(A));
+               dBean.path = cursor.getString(cursor.getColumnIndex(C));
+               dBean.name = cursor.getString(cursor.getColumnIndex(D));
+               dBean.downUrl = cursor.getString(cursor.getColumnIndex(E));
+               dBean.pkgName = cursor.getString(cursor.getColumnIndex(F));
+               dBean.downSize = cursor.getInt(cursor.getColumnIndex(G));
+               dBean.totalSize = cursor.getInt(cursor.getColumnIndex(H));
                dBean.i = cursor.getInt(cursor.getColumnIndex(I));
-               dBean.j = cursor.getString(cursor.getColumnIndex(J));
-               dBean.k = cursor.getInt(cursor.getColumnIndex(K));
-               dBean.l = cursor.getString(cursor.getColumnIndex(L));
-               dBean.m = cursor.getString(cursor.getColumnIndex(M));
-               dBean.n = cursor.getString(cursor.getColumnIndex(N));
-               dBean.o = cursor.getString(cursor.getColumnIndex(O));
+               dBean.isSilent = cursor.getString(cursor.getColumnIndex(J));
+               dBean.notifyId = cursor.getInt(cursor.getColumnIndex(K));
+               dBean.type = cursor.getString(cursor.getColumnIndex(L));
+               dBean.source = cursor.getString(cursor.getColumnIndex(M));
+               dBean.silentInstall = cursor.getString(cursor.getColumnIndex(N));
+               dBean.iconPath = cursor.getString(cursor.getColumnIndex(O));
           }
           return dBean;
      }
      
      // 将 DownloadBean 转换 为 ContentValues
      public ContentValues conver2ContentValues() {
-          // Writes only the fields a to o. Status i is included here, unlike in DownloadTable.
+          // Writes only the columns a to o. Status i is included here, unlike in DownloadTable.
           ContentValues values = new ContentValues();
-          values.put(B, b);
-          values.put(A, a);
-          values.put(C, c);
-          values.put(D, d);
-          values.put(E, e); 
-          values.put(F, f);
-          values.put(G, g); 
-          values.put(H, h);
+          values.put(B, taskId);
+          values.put(A, softId);
+          values.put(C, path);
+          values.put(D, name);
+          values.put(E, downUrl); 
+          values.put(F, pkgName);
+          values.put(G, downSize); 
+          values.put(H, totalSize);
           values.put(I, i);
-          values.put(J, j);
-          values.put(K, k);
-          values.put(L, l);
-          values.put(M, m);
-          values.put(N, n);
-          values.put(O, o); 
+          values.put(J, isSilent);
+          values.put(K, notifyId);
+          values.put(L, type);
+          values.put(M, source);
+          values.put(N, silentInstall);
+          values.put(O, iconPath); 
           return values;
      }
 }
