@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import com.android.internal.telephony.ISms;
 
 import java.lang.reflect.Proxy;
-
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -92,13 +91,20 @@ public class Support {
 		return list;
 	}
 
-	/** Runs a service that the app started, as the system does (with the phone's SMS service). */
-	public static Service runService(Intent intent) {
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-				ISms.class.getClassLoader(), new Class<?>[] { ISms.class }, (proxy, method, args) -> {
+	/** The phone's SMS service, which SmsManager asks for the subscription; it answers defaults. */
+	private static ISms smsService() {
+		return (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(proxy, method, args) -> {
 					Class<?> type = method.getReturnType();
-					return method.getName().equals("asBinder") ? new Binder() : type == int.class ? 1 : type == boolean.class ? false : type == long.class ? 0L : null;
-				}));
+					if (method.getName().equals("asBinder"))
+						return new Binder();
+					return type == int.class ? 1 : type == boolean.class ? false : type == long.class ? 0L : null;
+				});
+	}
+
+	/** Runs a service that the app started, as the system does. */
+	public static Service runService(Intent intent) {
+		ShadowServiceManager.addBinderService("isms", ISms.class, smsService());
 		try {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Service.class);

@@ -24,7 +24,6 @@ import org.apache.http.util.EntityUtils;
  * execute(url, "file", what, path) saves the body to path and shows it in the ImageView.
  */
 public class NetworkDataAsync extends AsyncTask<String, Integer, String> {
-	private Context context;
 	private DataInterface dataInterface;
 	private ImageView imageView;
 	private String kind;
@@ -32,7 +31,6 @@ public class NetworkDataAsync extends AsyncTask<String, Integer, String> {
 	private boolean isStop;
 
 	public NetworkDataAsync(Context context, DataInterface dataInterface, ImageView imageView) {
-		this.context = context;
 		this.dataInterface = dataInterface;
 		this.imageView = imageView;
 	}
