@@ -110,6 +110,7 @@ public class ActSMSMain extends Activity implements View.OnClickListener {
 			Tools.switchActivity(this, ActSMSManager.class, null);
 			return true;
 		case R.id.menu_quit:
+			MoMan.completelyExit();
 			application.exit();
 			return true;
 		}
@@ -121,6 +122,7 @@ public class ActSMSMain extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime < lastBackTime + 2000) {
+				MoMan.completelyExit();
 				application.exit();
 			} else {
 				Toast.makeText(this, R.string.exitPressAgain, Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.lordafen.complete.MoMan;
 
 import standin.StandInServer;
 
@@ -56,15 +59,25 @@ public class ActSMSMainTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
+	/** Starts the app and waits for the banner that the start fetches (fg=-600) to show. */
+	private static ActSMSMain launchFetchingTheBanner() {
+		int before = StandInServer.REQUESTS.size();
+		ActSMSMain main = Support.launch();
+		ViewGroup top = (ViewGroup) main.findViewById(R.id.top);
+		Support.waitFor(() -> Support.requests(before, "fg=-600") == 1 && top.getChildCount() == 1);
+		return main;
+	}
+
 	@Test
 	public void quitAndASecondBackFinishEveryScreen() {
-		ActSMSMain main = Support.launch();
+		MoMan.completelyExit(); // the banner's state as in a new process
+		ActSMSMain main = launchFetchingTheBanner();
 		shadowOf(main).clickMenuItem(R.id.menu_manager);
 		ActSMSManager manager = (ActSMSManager) Support.followNext(main);
 		shadowOf(main).clickMenuItem(R.id.menu_quit);
 		assertTrue(main.isFinishing() && manager.isFinishing());
 
-		main = Support.launch();
+		main = launchFetchingTheBanner();
 		main.findViewById(R.id.btnFamily).performClick();
 		ActSMSList list = (ActSMSList) Support.followNext(main);
 		back(list);
@@ -83,5 +96,6 @@ public class ActSMSMainTest {
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing() && manager.isFinishing());
+		launchFetchingTheBanner();
 	}
 }
