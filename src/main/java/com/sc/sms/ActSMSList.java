@@ -18,6 +18,8 @@ import com.sc.sms.db.DBHelper;
 import com.sc.sms.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+
 /**
  * Six message categories shown as tabs. Tab index 0–5 maps to the tables family, lover, friend,
  * leader, colleague and classic, in that order.
@@ -46,6 +48,8 @@ public class ActSMSList extends Activity implements android.view.View.OnClickLis
 	private boolean onClickLock;
 
 	private SoftApplication application;
+	private ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+	private ArrayList<DBHelper> helpers = new ArrayList<DBHelper>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +193,9 @@ public class ActSMSList extends Activity implements android.view.View.OnClickLis
 		ListView tmpListView = (ListView) getLayoutInflater().inflate(R.layout.public_listview, null);
 		DBHelper helper = new DBHelper(this, table);
 		Cursor cursor = helper.query(null, null, null, null, null, null);
+		// The cursor and its helper stay open while the list shows, and close in onDestroy.
+		cursors.add(cursor);
+		helpers.add(helper);
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.item_sms_list, cursor, new String[] { "message" }, new int[] { R.id.txvSMSContent });
 		tmpListView.setAdapter(adapter);
 		return tmpListView;
@@ -240,6 +247,15 @@ public class ActSMSList extends Activity implements android.view.View.OnClickLis
 		super.onPause();
 		onClickLock = false;
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Cursor cursor : cursors)
+			cursor.close();
+		for (DBHelper helper : helpers)
+			helper.close();
 	}
 
 }

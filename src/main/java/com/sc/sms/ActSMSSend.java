@@ -23,6 +23,7 @@ import com.sc.sms.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class ActSMSSend extends Activity implements View.OnClickListener,
@@ -261,7 +262,7 @@ public class ActSMSSend extends Activity implements View.OnClickListener,
 							String tmpNumber = numberList.get(i);
 							// Numbers already in the field are skipped, so choosing the same
 							// contact again does not duplicate it.
-							if(!addressString.contains(tmpNumber)){//如果输入框中还没有该号码,则添加
+							if(!Arrays.asList(addressString.split(";")).contains(tmpNumber)){//如果输入框中还没有该号码,则添加
 								numbersString += tmpNumber + ";";
 							}
 						}

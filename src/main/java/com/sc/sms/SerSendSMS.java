@@ -60,10 +60,11 @@ public class SerSendSMS extends Service implements Handler.Callback {
             alarmId = bundle.getString("alarm_id");
             timeString = bundle.getString("alarm_timelong");
             
-            Intent sentIntent = new Intent("com.festival.sms.send");
             //注册短信发送广播监听
-            sendBroadCast = new SendBroadCast();
-            registerReceiver(sendBroadCast, new IntentFilter("com.festival.sms.send"));
+            if (sendBroadCast == null) {
+                sendBroadCast = new SendBroadCast();
+                registerReceiver(sendBroadCast, new IntentFilter("com.festival.sms.send"));
+            }
             
             //发送短信
             SmsManager smsManager = SmsManager.getDefault();
@@ -77,11 +78,13 @@ public class SerSendSMS extends Service implements Handler.Callback {
                 {
                     if(smsCon[i].length() > 0)
                     {
+                        Intent sentIntent = new Intent("com.festival.sms.send");
                         Bundle tmpBundle = new Bundle();
                         tmpBundle.putString("sms_message", msgList.get(j));
                         tmpBundle.putString("receiver", smsCon[i]);
                         sentIntent.putExtras(tmpBundle);
-                        PendingIntent sentPI = PendingIntent.getBroadcast(this, Integer.parseInt(alarmId), sentIntent, 0);
+                        //每条分段、每个号码各用一个请求码，回执才带着各自的号码和内容
+                        PendingIntent sentPI = PendingIntent.getBroadcast(this, Integer.parseInt(alarmId) + i * msgList.size() + j, sentIntent, 0);
                         smsManager.sendTextMessage(smsCon[i], null,msgList.get(j), sentPI, null);
                     }
                 }
@@ -120,9 +123,9 @@ public class SerSendSMS extends Service implements Handler.Callback {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"com.festival.sms.send")) {
-			    handler.sendEmptyMessage(65544);
 			    switch (getResultCode()) {
                     case Activity.RESULT_OK:
+                        handler.sendEmptyMessage(65544);
                         //发送成功
                         Bundle bundle = intent.getExtras();
                         if(bundle != null){
@@ -162,6 +165,7 @@ public class SerSendSMS extends Service implements Handler.Callback {
                         }
                         cursor.close();
                     }else{
+                        if(cursor != null) cursor.close();
                     //首次发送，插入数据
                         bean.message = smsContent;
                         bean.receiver = smsContacts;
@@ -172,6 +176,7 @@ public class SerSendSMS extends Service implements Handler.Callback {
                         alarmHelper.insertItem(bean.conver2ContentValues());
                     }
                     alarmHelper.close();
+                    finish = false;  //只记一次，后续分段的回执不再累计
                     
                     Intent intent = new Intent("com.festival.sms.send.notify");
                     this.sendBroadcast(intent);

@@ -35,6 +35,10 @@ public class SoftApplication extends Application
 		keyValue=getCN_KEY("CN_KEY");
 	}
 	public void addActivity(Activity activity){
+		for(int i=activities.size()-1; i>=0; i--){
+			if(activities.get(i).isFinishing())
+				activities.remove(i);
+		}
 		activities.add(activity);
 	}
 	/**
@@ -47,6 +51,7 @@ public class SoftApplication extends Application
 				if(contactList!=null)
 					contactList.clear();
 			}
+			activities.clear();
 		}
 	}
 	

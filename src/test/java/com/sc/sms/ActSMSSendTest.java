@@ -2,9 +2,12 @@ package com.sc.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,11 +22,14 @@ import com.sc.sms.db.AlarmBean;
 import com.sc.sms.db.DBHelper;
 import com.sc.sms.utils.Tools;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,11 @@ public class ActSMSSendTest {
 		send.findViewById(R.id.btnSend).performClick();
 
 		Support.runService(shadowOf(send).getNextStartedService());
+		PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		sent.send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, new DBHelper(send, new AlarmBean()).query(null, null, null, null, null, null).getCount());
+		sent.send(Activity.RESULT_OK); // a confirmation that arrives before the last one is handled
 		Support.confirmSent();
 
 		assertEquals("成功发送2条祝福短信", ShadowToast.getTextOfLatestToast());
@@ -51,6 +62,8 @@ public class ActSMSSendTest {
 		assertEquals("1", row.status);
 		assertEquals("2", row.count);
 		assertEquals("新年快乐", row.message);
+		List<InsertStatement> sentBox = shadowOf(send.getContentResolver()).getInsertStatements();
+		assertEquals("13800000002", sentBox.get(sentBox.size() - 1).getContentValues().getAsString("address"));
 	}
 
 	@Test
@@ -67,6 +80,7 @@ public class ActSMSSendTest {
 			assertEquals(2, list.getCount());
 			assertEquals("13800000001<Ann>", list.getItemAtPosition(0));
 			assertEquals("13900000002<Bob>", list.getItemAtPosition(1));
+			assertTrue(PhoneBook.phoneCursors.stream().allMatch(Cursor::isClosed));
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			contacts.findViewById(R.id.contacts_done_button).performClick();
 			Support.returnResult(send, contacts);

@@ -9,9 +9,13 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The phone's part: a small phone book at ContactsContract's authority, rows given by the test. */
 public class PhoneBook extends ContentProvider {
 	static String[][] entries = {};
+	static List<Cursor> phoneCursors = new ArrayList<Cursor>();
 
 	/** Each entry is { name, number }; the same name twice is one contact with two numbers. */
 	public static void install(String[]... rows) {
@@ -31,6 +35,8 @@ public class PhoneBook extends ContentProvider {
 			else if (!phones && id == i)
 				cursor.addRow(new Object[] { id, entries[i][0], 0 });
 		}
+		if (phones)
+			phoneCursors.add(cursor);
 		return cursor;
 	}
 

@@ -24,7 +24,7 @@ public class ContactsScanThread extends Thread
     private ArrayList<String> contactsList;
     private Activity activity;
     private Handler handler;
-    private boolean cancel;
+    private volatile boolean cancel;
     private Context context;
     private SoftApplication application;
     
@@ -77,6 +77,8 @@ public class ContactsScanThread extends Thread
                     contactsList.add(strPhoneNumber + "<" + name + ">");
                 }
             }
+            if(phonecur != null)
+                phonecur.close();
         }  
         
         if(phonecur != null)

@@ -47,9 +47,9 @@ public class URLDataThread extends Thread
     {
         super.run();
         
+        HttpClient httpClient = new DefaultHttpClient ();
         try
         {
-            HttpClient httpClient = new DefaultHttpClient ();
             // Keys and values are appended as given, so callers must pass them already encoded for
             // a query string.
             if(params != null && params.size() > 0)
@@ -92,6 +92,10 @@ public class URLDataThread extends Thread
             // Any failure, including a network error, is only printed. The handler gets no
             // message, so callers must not wait for one.
             e.printStackTrace();
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     
