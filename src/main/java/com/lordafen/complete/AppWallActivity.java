@@ -76,7 +76,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 		NetworkDataAsync networkData = new NetworkDataAsync(this,this,null);
 		networkData.execute(httpUrl,"data",what,"get");
 		if(isStore) {
-			String temKey = httpUrl.substring(httpUrl.lastIndexOf("=")+1);
+			String temKey = String.valueOf(-DIALOG_LOADING_ID); //加载框取消时按这个键找到请求
 			networkMap.put(temKey,networkData);
 		}
 	}
@@ -178,7 +178,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 				if(typ.equals("1")) {
 					LinearLayout recomandLayout = (LinearLayout) findViewById(getResources().getIdentifier("llyRecommend", "id", getPackageName()));
 					JSONArray results = recommandObj.getJSONArray("results");
-					int rowCnt = results.length() / 4 + 1; //一行4个
+					int rowCnt = (results.length() + 3) / 4; //一行4个
 					rowCnt = rowCnt > 2 ? 2 : rowCnt; // 最多有2行;
 					
 					for(int i=0;i<rowCnt;i++) {
@@ -267,13 +267,16 @@ public class AppWallActivity extends Activity implements DataInterface{
 					dialogDataMap.put(softId, data);
 					Bundle bundle = new Bundle();
 					bundle.putString("json_data", data);
-					showDialog(DIALOG_ID,bundle);
+					isClicked = showDialog(DIALOG_ID,bundle);
 					dismissDialog(DIALOG_LOADING_ID);
 				} else {
 					isClicked = false;
+					dismissDialog(DIALOG_LOADING_ID);
 				}
 			} catch (Exception e) {
 				LogOut.outException(e);
+				isClicked = false;
+				dismissDialog(DIALOG_LOADING_ID);
 			}
 		} else if(tp.equals("recommand_data")) {
 			parseRecommendData((String) dataBack);
@@ -291,6 +294,14 @@ public class AppWallActivity extends Activity implements DataInterface{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(myself == this) {
+			myself = null;
+		}
 	}
 	
 	protected void downloadSoft(String sourceinfoid, String name, String packages, String path, String downurl) {

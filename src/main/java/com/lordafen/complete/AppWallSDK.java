@@ -35,8 +35,10 @@ public class AppWallSDK {
 		SharedPreferences.Editor editor = preMessage.edit();
 		if (appid == null && appkey == null) {
 			isGoldWall = false;
-		} else {
+		} else if (appid == null || appkey == null) {
 			Log.e(context.getPackageName(), "appid或者appkey没定义好");
+		} else {
+			isGoldWall = true;
 		}
 		if(preMessage.getString("imi", null)==null){
 			TelephonyManager tm = (TelephonyManager) context

@@ -90,7 +90,7 @@ public class AppWallService extends Service implements DataInterface,
 					int port = Proxy.getDefaultPort();
 					if (host != null && port != -1) {
 						HttpHost proxy = new HttpHost(host, port, "http");
-						HttpHost targetHost = new HttpHost(uri.getHost(), port,
+						HttpHost targetHost = new HttpHost(uri.getHost(), uri.getPort(),
 								"http");
 						client.getParams().setParameter(
 								ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -104,8 +104,10 @@ public class AppWallService extends Service implements DataInterface,
 					if (code == HttpStatus.SC_OK
 							|| code == HttpStatus.SC_PARTIAL_CONTENT) {
 						Header[] headers = response.getHeaders("Content-Length");
+						// a partial answer gives the length of the rest only
 						if(headers.length>0)
-							downloadBean.totalSize = Integer.valueOf(headers[0].getValue());
+							downloadBean.totalSize = Integer.valueOf(headers[0].getValue())
+									+ (code == HttpStatus.SC_PARTIAL_CONTENT ? downloadBean.downSize : 0);
 						InputStream in = response.getEntity().getContent();
 						file= new RandomAccessFile(downloadBean.path, "rw");
 						file.setLength(downloadBean.totalSize);
@@ -170,7 +172,7 @@ public class AppWallService extends Service implements DataInterface,
 			new Thread() {
 				public void run() {
 					super.run();
-					while (downloadBean.rate < 100) {
+					while (downloadBean.rate < 100 && !downloadBean.isStop) {
 						try {
 							Thread.sleep(1000);
 							if (!downloadBean.isStop){
@@ -200,8 +202,9 @@ public class AppWallService extends Service implements DataInterface,
 							.sql$selectObject(downloadBean.softId));
 					if (c != null && c.getCount() <= 0) {
 						Tools.storeDownloadData(AppWallService.this, downloadBean);
-						c.close();
 					}
+					if (c != null)
+						c.close();
 					downloadHelper.close();
 					Boolean isFinished = downloadFileNReturnStatus(downloadBean);
 					if (isFinished){
@@ -257,8 +260,10 @@ public class AppWallService extends Service implements DataInterface,
 			if (network != null) {
 				networkType = network.getType();
 				networkExtra = network.getExtraInfo();
-			}else
+			}else {
+				networkType = -1;
 				onDestroy();
+			}
 		}
 	}
 
@@ -271,7 +276,7 @@ public class AppWallService extends Service implements DataInterface,
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null&&intent.getStringExtra("typ").equals("dow")) {
+		if (intent != null&&"dow".equals(intent.getStringExtra("typ"))) {
 			downloadHelper = new DBHelper(this, "t2", 3, DownloadBean.sql$createTable());
 			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			new DownloadAsync().execute();

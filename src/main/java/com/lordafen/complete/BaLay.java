@@ -101,7 +101,8 @@ public class BaLay extends RelativeLayout implements DataInterface
 			@Override
 			public void onClick(View v)
 			{
-				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
+				// only a soft ad downloads; a page ad needs no storage
+				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && ((ViewHolder) tmpView.getTag()).type.equals(TASK_AD_SOFT)) 
 				{
 					Toast.makeText(context, "检测不到SD卡，不能正常下载！", Toast.LENGTH_LONG).show();
 				}
@@ -358,7 +359,7 @@ public class BaLay extends RelativeLayout implements DataInterface
 			}
 			else
 			{
-				this.onCancelled();
+				this.cancel(true);
 			}
 
 		}
@@ -400,7 +401,7 @@ public class BaLay extends RelativeLayout implements DataInterface
 					{
 
 						HttpHost proxy = new HttpHost(proxyHost, port, "http");
-						HttpHost target = new HttpHost(uri.getHost(), port, "http");
+						HttpHost target = new HttpHost(uri.getHost(), uri.getPort(), "http");
 						httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 						response = httpclient.execute(target, httpGet);
 					}
@@ -477,6 +478,12 @@ public class BaLay extends RelativeLayout implements DataInterface
 					} catch (Exception e)
 					{
 					}
+				}
+
+				// a file cut short of its announced length would pass for a cached image
+				if (contentLength > 0)
+				{
+					new File(holder.adimage).delete();
 				}
 
 			}

@@ -65,14 +65,7 @@ public class MoMan
 		}
 	};
 
-	static TimerTask timerTask = new TimerTask()
-	{
-		@Override
-		public void run()
-		{
-			getRemoteData(curContext);
-		}
-	};
+	static TimerTask timerTask;
 	
 	static DataInterface dataInterface = new DataInterface()
 	{
@@ -82,20 +75,30 @@ public class MoMan
 		{
 			String result = (String) flag;
 			String adJsonData = (String) data;
-			if (result.equals(""))
+			// after completelyExit (visibleMap null) a late reply is dropped
+			if (result.equals("") && visibleMap != null)
 			{
 				if (adJsonData == null || adJsonData.equals(""))
 				{
 					if (timer==null) 
 					{
 						timer = new Timer();
+						// a cancelled TimerTask cannot be scheduled again: each timer gets its own
+						timerTask = new TimerTask()
+						{
+							@Override
+							public void run()
+							{
+								getRemoteData(curContext);
+							}
+						};
 						timer.schedule(timerTask, 0, 300000L);
 					}
 				} 
 				else
 				{
 					jsonData = adJsonData;
-					timerTask.cancel();
+					cancelTimer();
 					visibleMap.put(curContext.getClass().getName(), View.VISIBLE);
 					onResume();
 				}
@@ -105,9 +108,20 @@ public class MoMan
 	
 	public static void completelyExit()
 	{
+		cancelTimer();
 		visibleMap = null;
 		jsonData = null;
 		adView = null;
+		curContext = null;
+	}
+
+	private static void cancelTimer()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public static void onResume()

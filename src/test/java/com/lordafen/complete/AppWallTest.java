@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -114,6 +119,47 @@ public class AppWallTest {
 		assertTrue(wall.isFinishing());
 	}
 
+	/** Waits for the tasks that AsyncTask runs in turn, then hands their results to the main looper. */
+	private static void finishAsyncTasks() throws Exception {
+		FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		marker.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aCancelledOrFailedDetailLeavesNoSpinnerAndTheAppsTappable() throws Exception {
+		AppWallActivity wall = openWall();
+		ViewGroup list = (ViewGroup) wall.findViewById(R.id.llyList);
+		CountDownLatch hold = new CountDownLatch(1); // keeps the detail request under way until cancelled
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		list.getChildAt(0).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		finishAsyncTasks();
+		assertSame(loading, ShadowDialog.getLatestDialog());
+
+		// the failure marker, a reply without the app, and one whose detail dialog cannot be made
+		String[] replies = { "faild", "{\"code\":\"0\"}", "{\"code\":\"0\",\"results\":{\"sourceinfoid\":103}}" };
+		for (String reply : replies) {
+			list.getChildAt(2).performClick();
+			assertTrue(loading.isShowing());
+			wall.dataCallback(reply, "detail_data");
+			assertFalse(loading.isShowing());
+		}
+		list.getChildAt(0).performClick();
+		assertTrue(loading.isShowing());
+		finishAsyncTasks();
+	}
+
 	/** Queues the ledger from the list's download text and the calendar from its detail's button. */
 	private AppWallActivity download() {
 		AppWallActivity wall = openWall();
@@ -133,8 +179,22 @@ public class AppWallTest {
 	}
 
 	@Test
+	public void initWithKeysShowsTheGoldWallsDownloadButton() {
+		ActSMSMain main = Support.launch();
+		AppWallSDK.init(main, "appid", "appkey");
+		main.findViewById(R.id.topButton).performClick();
+		ViewGroup list = (ViewGroup) Support.followNext(main).findViewById(R.id.llyList);
+		Support.waitFor(() -> list.getChildCount() == 3);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.llyDownload).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txvDownload).getVisibility());
+	}
+
+	@Test
 	public void downloadStoresTheFileAndOpensTheInstaller() throws Exception {
 		AppWallActivity wall = download();
+		// the progress threads end with their downloads, the cut one too
+		Support.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(AppWallService.class.getName())));
 		String apk = Tools.getCacheFolder(wall, "f") + "com.example.calendar.apk";
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/files/calendar.apk")), Files.readAllBytes(Paths.get(apk)));
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -74,6 +74,21 @@ public class BannerTest {
 	}
 
 	@Test
+	public void anEmptyReplyIsFetchedAgainAndOneAfterExitIsDropped() {
+		ActSMSMain main = Support.launch();
+		ViewGroup top = (ViewGroup) main.findViewById(R.id.top);
+		Support.waitFor(() -> top.getChildCount() == 1);
+		top.removeAllViews();
+		MoMan.dataInterface.dataCallback(null, ""); // the server's failed reply: the timer fetches again
+		Support.waitFor(() -> requests("fg=-600") == 2 && top.getChildCount() == 1);
+
+		MoMan.completelyExit();
+		MoMan.dataInterface.dataCallback("{\"status\":\"success\"}", ""); // a reply that arrives after exit
+		ViewGroup again = (ViewGroup) Support.launch().findViewById(R.id.top);
+		Support.waitFor(() -> requests("fg=-600") == 3 && again.getChildCount() == 1);
+	}
+
+	@Test
 	public void moSerStoresTheTaskAndDownloadsTheFile() throws Exception {
 		ActSMSMain main = Support.launch();
 		Intent start = new Intent(main, MoSer.class);
