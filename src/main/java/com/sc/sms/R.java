@@ -1,5 +1,6 @@
 package com.sc.sms;
 
+/** Application resource ids. */
 public final class R {
     public static final class attr {
     }
