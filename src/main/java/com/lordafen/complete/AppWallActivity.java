@@ -326,7 +326,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 		downloadBean.pkgName = packages;
 		downloadBean.downSize = 0;
 		downloadBean.totalSize = 0;
-		downloadBean.i = 0;
+		downloadBean.status = 0;
 		downloadBean.isSilent = "f";
 		downloadBean.notifyId = Integer.parseInt(sourceinfoid) + 50000;
 		downloadBean.type = "fil";

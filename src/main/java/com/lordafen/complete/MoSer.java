@@ -184,7 +184,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 		String flagId = String.valueOf("-503");
 
 		DatabaseApi databaseApi = new MyDataBaseHelper(this, new DownloadTable(downloadBeans));
-		Cursor cursor = databaseApi.onQuery(DownloadTable.A + "=?", new String[]
+		Cursor cursor = databaseApi.onQuery(DownloadTable.SOFTID + "=?", new String[]
 		{ downloadBeans.softId });
 
 		// only a task that is not stored yet is inserted and reported

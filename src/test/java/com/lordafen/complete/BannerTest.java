@@ -110,7 +110,7 @@ public class BannerTest {
 		assertEquals(1, requests("fg=-503&ti=7&si=202"));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/files/weather.apk")), Files.readAllBytes(Paths.get(beans.path)));
 		DatabaseApi table = new MyDataBaseHelper(main, new DownloadTable());
-		Cursor cursor = table.onQuery(DownloadTable.A + "=?", new String[] { "202" });
+		Cursor cursor = table.onQuery(DownloadTable.SOFTID + "=?", new String[] { "202" });
 		assertTrue(cursor.moveToFirst());
 		DownloadBeans stored = (DownloadBeans) new DownloadTable().onConvert2Object(cursor);
 		assertEquals(18000, stored.downSize);

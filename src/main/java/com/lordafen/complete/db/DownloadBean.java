@@ -17,25 +17,25 @@ public class DownloadBean implements Serializable {
      private static final long serialVersionUID = -7060210544600464481L;
 
      // === 表字段 ===
-     public static final String A = "a";                   // 软件ID
      /**
       * Columns a to o. conver2Datas and conver2ContentValues must use the same names as
       * sql$createTable.
       */
-     public static final String B = "b";                   // 任务ID
-     public static final String C = "c";                   // 文件路径
-     public static final String D = "d";                   // 文件名称
-     public static final String E = "e";                   // 下载url
-     public static final String F = "f";                   // 包名称
-     public static final String G = "g";                   // 已下载大小
-     public static final String H = "h";                   // 总大小
-     public static final String I = "i";                   // 状态
-     public static final String J = "j";                   // 是否静默安装
-     public static final String K = "k";                   // 通知标志
-     public static final String L = "l";                   // 应用类型
-     public static final String M = "m";                   // 来源
-     public static final String N = "n";                   // 是否静默安装
-     public static final String O = "o";                   // icon路径
+     public static final String SOFTID = "a";          // 软件ID
+     public static final String TASKID = "b";          // 任务ID
+     public static final String PATH = "c";            // 文件路径
+     public static final String NAME = "d";            // 文件名称
+     public static final String DOWN_URL = "e";        // 下载url
+     public static final String PACKAGE = "f";         // 包名称
+     public static final String DOWN_SIZE = "g";       // 已下载大小
+     public static final String TOTAL_SIZE = "h";      // 总大小
+     public static final String STATUS = "i";          // 状态
+     public static final String IS_SILENT = "j";       // 是否静默安装
+     public static final String NOTIFYID = "k";        // 通知标志
+     public static final String TYPE = "l";            // 应用类型
+     public static final String SOURCE = "m";          // 来源
+     public static final String SILENT_INSTALL = "n";  // 是否静默安装
+     public static final String ICON_PATH = "o";       // icon路径
 
      public static final int    VERSION        = 3;                     // 版本号
 
@@ -47,21 +47,21 @@ public class DownloadBean implements Serializable {
      public static final String sql$createTable() {
           String table = "create table if not exists " + TABLE + " (";
           table += "id INTEGER PRIMARY KEY AUTOINCREMENT,";
-          table += A + " TEXT,";
-          table += B + " TEXT,";
-          table += C + " TEXT,";
-          table += D + " TEXT,";
-          table += E + " TEXT,";
-          table += F + " TEXT,";
-          table += G + " INTEGER,";
-          table += H + " INTEGER,";
-          table += I + " INTEGER,";
-          table += J + " TEXT,";
-          table += K + " INTEGER,";
-          table += L + " TEXT,";
-          table += M + " TEXT,";
-          table += N + " TEXT,";
-          table += O + " TEXT)";
+          table += SOFTID + " TEXT,";
+          table += TASKID + " TEXT,";
+          table += PATH + " TEXT,";
+          table += NAME + " TEXT,";
+          table += DOWN_URL + " TEXT,";
+          table += PACKAGE + " TEXT,";
+          table += DOWN_SIZE + " INTEGER,";
+          table += TOTAL_SIZE + " INTEGER,";
+          table += STATUS + " INTEGER,";
+          table += IS_SILENT + " TEXT,";
+          table += NOTIFYID + " INTEGER,";
+          table += TYPE + " TEXT,";
+          table += SOURCE + " TEXT,";
+          table += SILENT_INSTALL + " TEXT,";
+          table += ICON_PATH + " TEXT)";
 
           return table;
      }
@@ -78,7 +78,7 @@ public class DownloadBean implements Serializable {
      public static String sql$selectObject(String softId) { 
           // Doubling quotes keeps the value inside the literal, for example a'b becomes 'a''b'. A
           // null softId becomes the text 'null'.
-          return "select * from " + TABLE + " where " + A + "='"
+          return "select * from " + TABLE + " where " + SOFTID + "='"
                     + (softId == null ? null : softId.replace("'", "''")) + "'";
      }
 
@@ -86,7 +86,7 @@ public class DownloadBean implements Serializable {
       * Returns only a where clause, in the form expected by delete(whereClause).
       */
      public static String sql$deleteObject(String softId) {
-          return A + "='" + (softId == null ? null : softId.replace("'", "''")) + "'";
+          return SOFTID + "='" + (softId == null ? null : softId.replace("'", "''")) + "'";
      }
     
      /**
@@ -99,7 +99,7 @@ public class DownloadBean implements Serializable {
      public int                 notifyId; // 通知标志
      public int                 rate = 0;
      public int                 totalSize; // 总大小
-     public int                 i; // 状态
+     public int                 status; // 状态
      public ImageView           imageView;
      public String              id;
      public boolean             isStop;
@@ -120,25 +120,25 @@ public class DownloadBean implements Serializable {
      
      // 将 Cursor 转换  为 DownloadBean
      public static DownloadBean conver2Datas(Cursor cursor) {
-          // The cursor must sit on a row that has every column from A to O, as select * returns.
+          // The cursor must sit on a row that has every column from a to o, as select * returns.
           DownloadBean dBean = null;
           if (cursor != null) {
                dBean = new DownloadBean();
-               dBean.taskId = cursor.getString(cursor.getColumnIndex(B));
-               dBean.softId = cursor.getString(cursor.getColumnIndex(A));
-               dBean.path = cursor.getString(cursor.getColumnIndex(C));
-               dBean.name = cursor.getString(cursor.getColumnIndex(D));
-               dBean.downUrl = cursor.getString(cursor.getColumnIndex(E));
-               dBean.pkgName = cursor.getString(cursor.getColumnIndex(F));
-               dBean.downSize = cursor.getInt(cursor.getColumnIndex(G));
-               dBean.totalSize = cursor.getInt(cursor.getColumnIndex(H));
-               dBean.i = cursor.getInt(cursor.getColumnIndex(I));
-               dBean.isSilent = cursor.getString(cursor.getColumnIndex(J));
-               dBean.notifyId = cursor.getInt(cursor.getColumnIndex(K));
-               dBean.type = cursor.getString(cursor.getColumnIndex(L));
-               dBean.source = cursor.getString(cursor.getColumnIndex(M));
-               dBean.silentInstall = cursor.getString(cursor.getColumnIndex(N));
-               dBean.iconPath = cursor.getString(cursor.getColumnIndex(O));
+               dBean.taskId = cursor.getString(cursor.getColumnIndex(TASKID));
+               dBean.softId = cursor.getString(cursor.getColumnIndex(SOFTID));
+               dBean.path = cursor.getString(cursor.getColumnIndex(PATH));
+               dBean.name = cursor.getString(cursor.getColumnIndex(NAME));
+               dBean.downUrl = cursor.getString(cursor.getColumnIndex(DOWN_URL));
+               dBean.pkgName = cursor.getString(cursor.getColumnIndex(PACKAGE));
+               dBean.downSize = cursor.getInt(cursor.getColumnIndex(DOWN_SIZE));
+               dBean.totalSize = cursor.getInt(cursor.getColumnIndex(TOTAL_SIZE));
+               dBean.status = cursor.getInt(cursor.getColumnIndex(STATUS));
+               dBean.isSilent = cursor.getString(cursor.getColumnIndex(IS_SILENT));
+               dBean.notifyId = cursor.getInt(cursor.getColumnIndex(NOTIFYID));
+               dBean.type = cursor.getString(cursor.getColumnIndex(TYPE));
+               dBean.source = cursor.getString(cursor.getColumnIndex(SOURCE));
+               dBean.silentInstall = cursor.getString(cursor.getColumnIndex(SILENT_INSTALL));
+               dBean.iconPath = cursor.getString(cursor.getColumnIndex(ICON_PATH));
           }
           return dBean;
      }
@@ -147,21 +147,21 @@ public class DownloadBean implements Serializable {
      public ContentValues conver2ContentValues() {
           // Writes only the columns a to o. Status i is included here, unlike in DownloadTable.
           ContentValues values = new ContentValues();
-          values.put(B, taskId);
-          values.put(A, softId);
-          values.put(C, path);
-          values.put(D, name);
-          values.put(E, downUrl); 
-          values.put(F, pkgName);
-          values.put(G, downSize); 
-          values.put(H, totalSize);
-          values.put(I, i);
-          values.put(J, isSilent);
-          values.put(K, notifyId);
-          values.put(L, type);
-          values.put(M, source);
-          values.put(N, silentInstall);
-          values.put(O, iconPath); 
+          values.put(TASKID, taskId);
+          values.put(SOFTID, softId);
+          values.put(PATH, path);
+          values.put(NAME, name);
+          values.put(DOWN_URL, downUrl); 
+          values.put(PACKAGE, pkgName);
+          values.put(DOWN_SIZE, downSize); 
+          values.put(TOTAL_SIZE, totalSize);
+          values.put(STATUS, status);
+          values.put(IS_SILENT, isSilent);
+          values.put(NOTIFYID, notifyId);
+          values.put(TYPE, type);
+          values.put(SOURCE, source);
+          values.put(SILENT_INSTALL, silentInstall);
+          values.put(ICON_PATH, iconPath); 
           return values;
      }
 }

@@ -17,20 +17,20 @@ public class DownloadTable extends DownloadBeans implements TableApi {
      // === 表字段 ===
      public static String TABLE_NAME    = "t2",  // 表名称
 
-            A = "a",   // 软件ID
-            B = "b",   // 任务ID
-            C = "c",   // 文件路径
-            D = "d",   // 文件名称
-            E = "e",   // 下载url
-            F = "f",   // 包名称
-            G = "g",   // 已下载大小
-            H = "h",   // 总大小
-            J = "j",   // 是否静默安装
-            K = "k",   // 通知标志
-            L = "l",   // 应用类型
-            M = "m",   // 来源
-            N = "n",   // 是否静默安装
-            O = "o";   // icon路径
+            SOFTID = "a",         // 软件ID
+            TASKID = "b",         // 任务ID
+            PATH = "c",           // 文件路径
+            NAME = "d",           // 文件名称
+            DOWN_URL = "e",       // 下载url
+            PACKAGE = "f",        // 包名称
+            DOWN_SIZE = "g",      // 已下载大小
+            TOTAL_SIZE = "h",     // 总大小
+            IS_SILENT = "j",      // 是否静默安装
+            NOTIFYID = "k",       // 通知标志
+            TYPE = "l",           // 应用类型
+            SOURCE = "m",         // 来源
+            SILENT_INSTALL = "n", // 是否静默安装
+            ICON_PATH = "o";      // icon路径
      
      /**
       * Built once, when the class loads, from the current names. Reassigning TABLE_NAME or a
@@ -38,20 +38,20 @@ public class DownloadTable extends DownloadBeans implements TableApi {
       * MyDataBaseHelper adds it. Unlike DownloadBean, this schema has _id and no status column.
       */
      private static String TABLE_CONTENT = TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-               + DownloadTable.A + " VARCHAR,"
-               + DownloadTable.B + " VARCHAR,"
-               + DownloadTable.C + " VARCHAR,"
-               + DownloadTable.D + " VARCHAR,"
-               + DownloadTable.E + " VARCHAR,"
-               + DownloadTable.F + " VARCHAR,"
-               + DownloadTable.G + " INTEGER,"
-               + DownloadTable.H + " INTEGER,"
-               + DownloadTable.J + " VARCHAR,"
-               + DownloadTable.K + " INTEGER,"
-               + DownloadTable.L + " VARCHAR,"
-               + DownloadTable.M + " VARCHAR,"
-               + DownloadTable.N + " VARCHAR,"
-               + DownloadTable.O + " VARCHAR)";
+               + DownloadTable.SOFTID + " VARCHAR,"
+               + DownloadTable.TASKID + " VARCHAR,"
+               + DownloadTable.PATH + " VARCHAR,"
+               + DownloadTable.NAME + " VARCHAR,"
+               + DownloadTable.DOWN_URL + " VARCHAR,"
+               + DownloadTable.PACKAGE + " VARCHAR,"
+               + DownloadTable.DOWN_SIZE + " INTEGER,"
+               + DownloadTable.TOTAL_SIZE + " INTEGER,"
+               + DownloadTable.IS_SILENT + " VARCHAR,"
+               + DownloadTable.NOTIFYID + " INTEGER,"
+               + DownloadTable.TYPE + " VARCHAR,"
+               + DownloadTable.SOURCE + " VARCHAR,"
+               + DownloadTable.SILENT_INSTALL + " VARCHAR,"
+               + DownloadTable.ICON_PATH + " VARCHAR)";
 
      /**
       * The conversions read and write this wrapped bean, not the fields inherited from
@@ -87,20 +87,20 @@ public class DownloadTable extends DownloadBeans implements TableApi {
      public ContentValues onConvert2ContentValues() {
           // Needs a bean from the other constructor. Status and rate are not stored.
           ContentValues values = new ContentValues();
-          values.put(A, downloadBean.softId);
-          values.put(B, downloadBean.taskId);
-          values.put(C, downloadBean.path);
-          values.put(D, downloadBean.name);
-          values.put(E, downloadBean.downUrl);
-          values.put(F, downloadBean.pkgName); 
-          values.put(G, downloadBean.downSize);
-          values.put(H, downloadBean.totalSize);
-          values.put(J, downloadBean.isSilent);
-          values.put(K, downloadBean.notifyId);
-          values.put(L, downloadBean.type);
-          values.put(M, downloadBean.source);
-          values.put(N, downloadBean.silentInstall);
-          values.put(O, downloadBean.iconPath);
+          values.put(SOFTID, downloadBean.softId);
+          values.put(TASKID, downloadBean.taskId);
+          values.put(PATH, downloadBean.path);
+          values.put(NAME, downloadBean.name);
+          values.put(DOWN_URL, downloadBean.downUrl);
+          values.put(PACKAGE, downloadBean.pkgName); 
+          values.put(DOWN_SIZE, downloadBean.downSize);
+          values.put(TOTAL_SIZE, downloadBean.totalSize);
+          values.put(IS_SILENT, downloadBean.isSilent);
+          values.put(NOTIFYID, downloadBean.notifyId);
+          values.put(TYPE, downloadBean.type);
+          values.put(SOURCE, downloadBean.source);
+          values.put(SILENT_INSTALL, downloadBean.silentInstall);
+          values.put(ICON_PATH, downloadBean.iconPath);
           
           return values;
      }
@@ -113,20 +113,20 @@ public class DownloadTable extends DownloadBeans implements TableApi {
           DownloadBeans dBean = null;
           if (cursor != null) {
                dBean = new DownloadBeans();
-               dBean.softId = cursor.getString(cursor.getColumnIndex(A));
-               dBean.taskId = cursor.getString(cursor.getColumnIndex(B));
-               dBean.path = cursor.getString(cursor.getColumnIndex(C));
-               dBean.name = cursor.getString(cursor.getColumnIndex(D));
-               dBean.downUrl = cursor.getString(cursor.getColumnIndex(E));
-               dBean.pkgName = cursor.getString(cursor.getColumnIndex(F));
-               dBean.downSize = cursor.getInt(cursor.getColumnIndex(G));
-               dBean.totalSize = cursor.getInt(cursor.getColumnIndex(H));
-               dBean.isSilent = cursor.getString(cursor.getColumnIndex(J));
-               dBean.notifyId = cursor.getInt(cursor.getColumnIndex(K));
-               dBean.type = cursor.getString(cursor.getColumnIndex(L));
-               dBean.source = cursor.getString(cursor.getColumnIndex(M));
-               dBean.silentInstall = cursor.getString(cursor.getColumnIndex(N));
-               dBean.iconPath = cursor.getString(cursor.getColumnIndex(O));
+               dBean.softId = cursor.getString(cursor.getColumnIndex(SOFTID));
+               dBean.taskId = cursor.getString(cursor.getColumnIndex(TASKID));
+               dBean.path = cursor.getString(cursor.getColumnIndex(PATH));
+               dBean.name = cursor.getString(cursor.getColumnIndex(NAME));
+               dBean.downUrl = cursor.getString(cursor.getColumnIndex(DOWN_URL));
+               dBean.pkgName = cursor.getString(cursor.getColumnIndex(PACKAGE));
+               dBean.downSize = cursor.getInt(cursor.getColumnIndex(DOWN_SIZE));
+               dBean.totalSize = cursor.getInt(cursor.getColumnIndex(TOTAL_SIZE));
+               dBean.isSilent = cursor.getString(cursor.getColumnIndex(IS_SILENT));
+               dBean.notifyId = cursor.getInt(cursor.getColumnIndex(NOTIFYID));
+               dBean.type = cursor.getString(cursor.getColumnIndex(TYPE));
+               dBean.source = cursor.getString(cursor.getColumnIndex(SOURCE));
+               dBean.silentInstall = cursor.getString(cursor.getColumnIndex(SILENT_INSTALL));
+               dBean.iconPath = cursor.getString(cursor.getColumnIndex(ICON_PATH));
           }
           return dBean;
      }

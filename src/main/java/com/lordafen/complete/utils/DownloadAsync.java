@@ -63,7 +63,7 @@ public class DownloadAsync extends AsyncTask<Object, Integer, Boolean> {
 				file.write(buffer, 0, length);
 				downloadBeans.downSize += length;
 				if (downloadBeans.downSize - stored >= UPDATE_STEP) {
-					databaseApi.onUpdate(DownloadTable.A + "=?", where);
+					databaseApi.onUpdate(DownloadTable.SOFTID + "=?", where);
 					stored = downloadBeans.downSize;
 				}
 			}
@@ -77,7 +77,7 @@ public class DownloadAsync extends AsyncTask<Object, Integer, Boolean> {
 				LogOut.outException(e);
 			}
 			client.getConnectionManager().shutdown();
-			databaseApi.onUpdate(DownloadTable.A + "=?", where);
+			databaseApi.onUpdate(DownloadTable.SOFTID + "=?", where);
 			databaseApi.onDataBaseClose();
 		}
 		return downloadBeans.downSize == downloadBeans.totalSize;

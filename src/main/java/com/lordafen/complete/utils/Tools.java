@@ -63,7 +63,7 @@ public class Tools {
 	// 下载中断：t2 表中记录已下载的大小
 	public static void updateDownloadDBData(DBHelper helper, DownloadBean downloadBean) {
 		helper.openWritable();
-		helper.update(downloadBean.conver2ContentValues(), DownloadBean.A + "=?", new String[] { downloadBean.softId });
+		helper.update(downloadBean.conver2ContentValues(), DownloadBean.SOFTID + "=?", new String[] { downloadBean.softId });
 		helper.close();
 	}
 
