@@ -30,7 +30,7 @@ public class AppWallReceiver extends BroadcastReceiver {
 			sP.edit().putString("imi", imei).commit();
 		}
 		if(sP.getBoolean("dof", false)) { //判断是否有下载过的Apk
-			DBHelper dbHelper = new DBHelper(context, "t4", 3, PackageBean.sql$createTable());
+			DBHelper dbHelper = new DBHelper(context, PackageBean.TABLE, PackageBean.VERSION, PackageBean.sql$createTable());
 				dbHelper.openReadable();
 				Cursor cursor = dbHelper.query(PackageBean.sql$selectObject(pkgName));
 				if(cursor!=null&&cursor.moveToFirst()) {

@@ -277,7 +277,7 @@ public class AppWallService extends Service implements DataInterface,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null&&"dow".equals(intent.getStringExtra("typ"))) {
-			downloadHelper = new DBHelper(this, "t2", 3, DownloadBean.sql$createTable());
+			downloadHelper = new DBHelper(this, DownloadBean.TABLE, DownloadBean.VERSION, DownloadBean.sql$createTable());
 			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			new DownloadAsync().execute();
 		}

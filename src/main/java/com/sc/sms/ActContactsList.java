@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sc.sms.threads.ContactsScanThread;
+import com.sc.sms.utils.Const;
 import com.sc.sms.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,8 +67,8 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 
 		contactsList = application.getContactList();
 
-		// A count of 0 means contacts have not been read yet. The scan thread later posts message
-		// 3 to updateListHandler, and progress dialog 1 stays up until then.
+		// A count of 0 means contacts have not been read yet. The scan thread later posts
+		// WHAT_UPDATE_LIST to updateListHandler, and progress dialog 1 stays up until then.
 		if (application.getContactNum() == 0) {
 			thread = new ContactsScanThread(this, updateListHandler, this);
 			thread.start();
@@ -147,7 +148,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Message 3 means reading has finished. dismissDialog is called only while the dialog is
+	 * WHAT_UPDATE_LIST means reading has finished. dismissDialog is called only while the dialog is
 	 * flagged as shown, because dismissing a dialog id that was never shown throws. An empty
 	 * result shows a toast and closes the screen.
 	 */
@@ -155,7 +156,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 联系人读取完成
-			case 3:
+			case Const.WHAT_UPDATE_LIST:
 				if (dialogShowing) {
 					dismissDialog(1);
 					dialogShowing = false;

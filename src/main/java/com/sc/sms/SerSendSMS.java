@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.sc.sms.db.AlarmBean;
 import com.sc.sms.db.DBHelper;
+import com.sc.sms.utils.Const;
 import com.sc.sms.utils.Tools;
 
 import java.util.List;
@@ -125,7 +126,7 @@ public class SerSendSMS extends Service implements Handler.Callback {
 					"com.festival.sms.send")) {
 			    switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        handler.sendEmptyMessage(65544);
+                        handler.sendEmptyMessage(Const.WHAT_SMS_SEND);
                         //发送成功
                         Bundle bundle = intent.getExtras();
                         if(bundle != null){
@@ -144,7 +145,7 @@ public class SerSendSMS extends Service implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch(msg.what)
         {
-            case 65544:  //收到短信发送广播
+            case Const.WHAT_SMS_SEND:  //收到短信发送广播
                 if(finish && alarmId != null)
                 {
                     AlarmBean bean = new AlarmBean();

@@ -75,13 +75,13 @@ public class URLDataThread extends Thread
                         handler.sendMessage(msg);
                     } // entity
                 }
-                else if(url.contains("http://push.smsfest.example:5000/pushsystem/sp.do"))
+                else if(url.contains(Const.URL_GET_COUNT))
                 {
                     SharedPreferences sp = context.getSharedPreferences(Const.FILE_USERDATA, context.MODE_PRIVATE);
                     sp.edit().putBoolean("firstGoingApp", true).commit();
                 }
             } // RC=200 
-            else if(url.contains("http://push.smsfest.example:5000/pushsystem/sp.do"))
+            else if(url.contains(Const.URL_GET_COUNT))
             {
                 SharedPreferences sp = context.getSharedPreferences(Const.FILE_USERDATA, context.MODE_PRIVATE);
                 sp.edit().putBoolean("firstGoingApp", true).commit();

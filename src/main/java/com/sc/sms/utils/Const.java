@@ -2,10 +2,6 @@ package com.sc.sms.utils;
 
 public class Const
 {
-    /**
-     * URLDataThread tests request URLs against this same text written as a literal, so change both
-     * together.
-     */
     public static final String URL_GET_COUNT = "http://push.smsfest.example:5000/pushsystem/sp.do";
     
     public static final String UPDATE_URL = "http://cdn.pkgmirror.example:5001/package7";
