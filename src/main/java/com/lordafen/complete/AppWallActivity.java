@@ -192,8 +192,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 						recomandLayout.addView(rowLayout);
 						
 						for(int j=i*4;j<(i+1)*4;j++) { //每一项的显示 *4
-							View itemV = View.inflate(this, android.R.layout.activity_list_item, null);
-							itemV = getLayoutInflater().inflate(getResources().getIdentifier("appwall_item_row", "layout", getPackageName()),null);
+							View itemV = getLayoutInflater().inflate(getResources().getIdentifier("appwall_item_row", "layout", getPackageName()),null);
 							LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,0.25f);  
 							if(j < results.length()) { //结尾判断。
 								parseRowItemData(itemV,(JSONObject) results.get(j));
@@ -233,7 +232,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 			
 			ImageView appIcon = (ImageView) v.findViewById(getResources().getIdentifier("imgIcon", "id", getPackageName()));
 			loadImage(dt.getString("icon"), appIcon);
-			((TextView) v.findViewById(getResources().getIdentifier("txvLabel", "id", getPackageName()))).setVisibility(View.GONE);
+			v.findViewById(getResources().getIdentifier("txvLabel", "id", getPackageName())).setVisibility(View.GONE);
 			((TextView) v.findViewById(getResources().getIdentifier("txvName", "id", getPackageName()))).setText(dt.getString("title"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -422,7 +421,7 @@ public class AppWallActivity extends Activity implements DataInterface{
 							((TextView) dialog.findViewById(getResources().getIdentifier("txvAppLanguage", "id", getPackageName()))).setText("语言："+results.getString("language"));
 							((TextView) dialog.findViewById(getResources().getIdentifier("txvAppSort", "id", getPackageName()))).setText("分类："+results.optString("smalltypename"));
 							((TextView) dialog.findViewById(getResources().getIdentifier("txvDesc", "id", getPackageName()))).setText(Html.fromHtml(results.getString("content")));
-							((TextView) dialog.findViewById(getResources().getIdentifier("txvDetailLabel", "id", getPackageName()))).setVisibility(View.GONE);
+							dialog.findViewById(getResources().getIdentifier("txvDetailLabel", "id", getPackageName())).setVisibility(View.GONE);
 									
 							LinearLayout capLinear = (LinearLayout) dialog.findViewById(getResources().getIdentifier("llyCaptures", "id", getPackageName()));
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(240,320);

@@ -161,8 +161,6 @@ public class AppWallService extends Service implements DataInterface,
 			if (downloadBean.totalSize != 0) {
 				downloadBean.rate = (int) ((float) downloadBean.downSize
 						/ downloadBean.totalSize * 100);
-				downloadBean.rate = (int) ((float) downloadBean.downSize
-						/ downloadBean.totalSize * 100);
 			}
 			notify.setLatestEventInfo(AppWallService.this, "下载中: "
 					+ downloadBean.rate + "%", downloadBean.name,

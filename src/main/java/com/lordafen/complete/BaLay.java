@@ -194,7 +194,6 @@ public class BaLay extends RelativeLayout implements DataInterface
 
 	private void getView(final Context context, String adJsonData)
 	{
-		dms = new DisplayMetrics();
 		dms = context.getResources().getDisplayMetrics();
 
 		if (adJsonData != null)

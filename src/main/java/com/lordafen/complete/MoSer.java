@@ -181,7 +181,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 
 	public void downloadTaskInside(DownloadBeans downloadBeans)
 	{
-		String flagId = String.valueOf("-503");
+		String flagId = "-503";
 
 		DatabaseApi databaseApi = new MyDataBaseHelper(this, new DownloadTable(downloadBeans));
 		Cursor cursor = databaseApi.onQuery(DownloadTable.SOFTID + "=?", new String[]
@@ -239,8 +239,7 @@ public class MoSer extends Service implements DataInterface, Handler.Callback
 				} 
 				else
 				{
-					long curTime = System.currentTimeMillis();
-					nextTimeMillis = curTime + Long.parseLong(nextTime);
+					nextTimeMillis = System.currentTimeMillis() + Long.parseLong(nextTime);
 				}
 
 				byte[] main = MyCoder.encode(mainurl.getBytes());

@@ -48,7 +48,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 
 		// 设置标题
 		((TextView) findViewById(R.id.txvTitle)).setText(this.getResources().getString(R.string.contact));
-		((Button) findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -108,12 +108,12 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 		}
 		if(check){
 		String num = ((CheckedTextView)v).getText().toString();
-		getcontactsList.add(num.toString());
+		getcontactsList.add(num);
 		}else{
 			String num = ((CheckedTextView)v).getText().toString();
 			// remove() drops only the first entry with equal text, so rows with identical text
 			// share entries in the selection.
-			getcontactsList.remove(num.toString());
+			getcontactsList.remove(num);
 		}
         super.onListItemClick(l, v, position, id);
 	}

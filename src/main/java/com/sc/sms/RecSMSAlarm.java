@@ -98,8 +98,7 @@ public class RecSMSAlarm extends BroadcastReceiver {
         sendIntent.putExtras(bundle);
         
         int alarmId = Integer.parseInt(bundle.getString("alarm_id"));
-        PendingIntent pIntent = PendingIntent.getService(context, alarmId, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pIntent;
+        return PendingIntent.getService(context, alarmId, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 	
 }

@@ -61,9 +61,8 @@ public class MyDataBaseHelper extends SQLiteOpenHelper implements DatabaseApi {
           database = getWritableDatabase();
           // Locks the database object this helper returns, so writes through it run one at a time.
           synchronized (database) {
-               long count = database.update(tableApi.getTableName(), tableApi.onConvert2ContentValues(),
+               return database.update(tableApi.getTableName(), tableApi.onConvert2ContentValues(),
                          whereClause, whereArgs);
-               return count;
           }
      }
 
@@ -71,10 +70,8 @@ public class MyDataBaseHelper extends SQLiteOpenHelper implements DatabaseApi {
       * Binds value as an argument. Only the column name is concatenated, for example ("a", "123")
       * gives a=? with ["123"].
       */
-     public long onUpdate(String clunm, String value) {
-          String clauses = clunm + "=?";
-          String[] where = new String[] { value };
-          return onUpdate(clauses, where);
+     public long onUpdate(String column, String value) {
+          return onUpdate(column + "=?", new String[] { value });
      }
 
      @Override
@@ -82,8 +79,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper implements DatabaseApi {
           database = getWritableDatabase();
           synchronized (database) {
                // Returns the new row id, or -1 if the insert fails.
-               long count = database.insert(tableApi.getTableName(), NULL_COLUMN, tableApi.onConvert2ContentValues());
-               return count;
+               return database.insert(tableApi.getTableName(), NULL_COLUMN, tableApi.onConvert2ContentValues());
           }
      }
 
@@ -91,8 +87,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper implements DatabaseApi {
      public int onDelete(String whereClause, String[] whereArgs) {
           database = getWritableDatabase();
           synchronized (database) {
-               int count = database.delete(tableApi.getTableName(), whereClause, whereArgs); 
-               return count;
+               return database.delete(tableApi.getTableName(), whereClause, whereArgs);
           }
      }
 

@@ -30,7 +30,7 @@ public class ContactsScanThread extends Thread
     
     public ContactsScanThread(Activity activity, Handler handler, Context c)
     {
-        application = (SoftApplication) activity.getApplication();;
+        application = (SoftApplication) activity.getApplication();
         this.activity = activity;
         this.handler = handler;
         contactsList = new ArrayList<String>();

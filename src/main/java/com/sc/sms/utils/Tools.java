@@ -175,10 +175,6 @@ public class Tools
      */
     public static int getVersion()
     {
-        int versionNumber = 0;
-        
-        versionNumber = Build.VERSION.SDK_INT;
-        
-        return versionNumber;
+        return Build.VERSION.SDK_INT;
     }
 }
