@@ -54,7 +54,7 @@ public class AppWallReceiver extends BroadcastReceiver {
 						notificationManager.cancel(packageBean.notifyId);
 						//删除数据库中的安装成功的信息
 						dbHelper.openWritable(); 
-						dbHelper.delete(PackageBean.sql$delectObject(pkgName)); dbHelper.close();
+						dbHelper.delete(PackageBean.sql$deleteObject(pkgName)); dbHelper.close();
 						dbHelper.openReadable();
 						cursor.close();
 						cursor = dbHelper.query(PackageBean.sql$selectAll());

@@ -36,7 +36,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 	private boolean onClickLock;
 	private boolean dialogShowing;
 	ArrayList<String> contactsList;
-	ArrayList<String>  getcontactsList;
+	ArrayList<String>  checkedContacts;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,7 +56,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 			}
 		});
 		
-		getcontactsList = new ArrayList<String>();
+		checkedContacts = new ArrayList<String>();
 		
 		ListView listView = getListView();
 		listView.setItemsCanFocus(false);
@@ -108,12 +108,12 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 		}
 		if(check){
 		String num = ((CheckedTextView)v).getText().toString();
-		getcontactsList.add(num);
+		checkedContacts.add(num);
 		}else{
 			String num = ((CheckedTextView)v).getText().toString();
 			// remove() drops only the first entry with equal text, so rows with identical text
 			// share entries in the selection.
-			getcontactsList.remove(num);
+			checkedContacts.remove(num);
 		}
         super.onListItemClick(l, v, position, id);
 	}
@@ -128,7 +128,7 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getcontactsList.clear();
+		checkedContacts.clear();
 		dialogShowing = false;
 		if (thread != null) {
 			// Stops the scan so it does not post to a finished activity.
@@ -185,8 +185,8 @@ public class ActContactsList extends ListActivity implements View.OnClickListene
 			Intent intent = new Intent();
 			int result = RESULT_CANCELED;
 
-			if(getcontactsList!=null&&getcontactsList.size()>0){
-					intent.putStringArrayListExtra("number_list", getcontactsList);
+			if(checkedContacts!=null&&checkedContacts.size()>0){
+					intent.putStringArrayListExtra("number_list", checkedContacts);
 					result = RESULT_OK;
 			}
 			setResult(result, intent);

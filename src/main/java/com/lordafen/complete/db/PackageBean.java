@@ -6,11 +6,11 @@ import android.database.Cursor;
 public class PackageBean {
      
      // === 表字段（a=包名，b=任务id，c=软件id，e=完成时间，f=渠道id，g=通知Id）
-     public static final String  PACKAGE     = "a";
      /**
       * Column names for the t4 schema built by sql$createTable. PackageTable uses different names
       * for the same table.
       */
+     public static final String  PACKAGE     = "a";
      public static final String  TASKID      = "b";
      public static final String  SOFTID      = "c";
      public static final String  FINISH_TIME = "e";
@@ -40,7 +40,7 @@ public class PackageBean {
      }
      
      // 单引号转义，防止SQL注入
-     public static String sql$delectObject(String pkg) {
+     public static String sql$deleteObject(String pkg) {
           // Returns only a where clause. Quotes are doubled, for example it's becomes 'it''s', and
           // a null pkg becomes 'null'.
           return PACKAGE + "=" + "'" + (pkg == null ? null : pkg.replace("'", "''")) + "'";

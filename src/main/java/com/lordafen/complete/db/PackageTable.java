@@ -12,11 +12,11 @@ public class PackageTable extends PackageBean implements TableApi {
      private static String TABLE_NAME = "t4";
      
      // === 表字段 ===
-     public static String PACKAGE = "a";
      /**
       * These hide PackageBean's constants. Here NOTIFYID is d rather than g, and there is no
       * channel column.
       */
+     public static String PACKAGE = "a";
      public static String TASKID = "b";
      public static String SOFTID = "c";
      public static String NOTIFYID = "d";
@@ -42,8 +42,8 @@ public class PackageTable extends PackageBean implements TableApi {
      /**
       * All conversions go through this wrapped bean. The no-arg constructor leaves it null.
       */
-     public PackageTable(PackageBean downloadBean) {
-          this.packageBean = downloadBean;
+     public PackageTable(PackageBean packageBean) {
+          this.packageBean = packageBean;
      }
 
      @Override

@@ -8,16 +8,16 @@ import android.content.ContentValues;
  */
 public class DBean
 {
-    private String TABLE;
+    private String table;
 
     public DBean(String table)
     {
-        TABLE = table;
+        this.table = table;
     }
     
     public String getTable()
     {
-        return TABLE;
+        return table;
     }
     
     public String createTable()

@@ -7,10 +7,10 @@ public class TimeBean implements Serializable
     private static final long serialVersionUID = 1L;
 
     public int year;
-    public int month;
     /**
      * month follows Calendar.MONTH, so January is 0.
      */
+    public int month;
     public int day;
     public int hour;
     public int minute;
